@@ -37,6 +37,8 @@ public class Constant {
 	//DO NOT FORGET TO CHANGE THIS PART
 	public static String APP_BRIDANIA = "http://api.example/";
 	public static String TESTSERVER = "http://203.0.113.10/";
+	// Address that TimerToLogIn probes for a working connection
+	public static String CONNECTIVITY_PROBE = "https://google.com";
 	/**
 	 * This is concatenated once when the class initialises. Reassigning PACKAGE_NAME afterwards
 	 * does not change it.

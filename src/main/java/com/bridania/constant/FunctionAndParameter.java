@@ -110,5 +110,6 @@ public class FunctionAndParameter {
 	public static String TOKEN = "token";
 	
 	public static String CHECK_OUT = "checkout";
+	public static String RENEWAL = "renewal";
 	public static String PID = "pid";
 }

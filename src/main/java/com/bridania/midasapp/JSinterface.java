@@ -811,7 +811,7 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
             @Override
             public void OnTasKError(Exception result) {
 
-                globalAlert.showPopUpError(true, "There's Something Wrong", result);
+                globalAlert.alertError(result, "There's Something Wrong");
                 dialogSnippet.dismissProgressDialog();
 
             }

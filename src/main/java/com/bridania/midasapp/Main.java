@@ -127,6 +127,8 @@ public class Main extends FragmentActivity implements RecieveMessage.Callback , 
 
          jSinterface = JSinterface.getInstance(this , webView);
 
+        showMessageFromNotification();
+
         onFirstLoad();
 
         fbLogin = FbLogin.getInstance();
@@ -161,7 +163,7 @@ public class Main extends FragmentActivity implements RecieveMessage.Callback , 
 
         if(getIntent().getAction() != null){
 
-            if(getIntent().getAction().matches("OPEN_MAIN_ACTIVITY")){
+            if(getIntent().getAction().matches("OPEN_MAIN_ACTIVITY|" + Constant.NOTIFICATION)){
 
                 bundle =  getIntent().getExtras();
 

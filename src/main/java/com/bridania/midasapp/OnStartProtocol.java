@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.bridania.appinterface.WebProtocol;
+import com.bridania.constant.ProtocolConstant;
 
 public class OnStartProtocol implements WebProtocol {
 
@@ -46,12 +47,12 @@ public class OnStartProtocol implements WebProtocol {
 
             Toast.makeText( context , url , Toast.LENGTH_LONG ).show();
 
-            Intent intent = new Intent( Intent.ACTION_CALL , Uri.parse( "tel:" + url) );
+            Intent intent = new Intent( Intent.ACTION_CALL , Uri.parse( "tel:" + url.replace(ProtocolConstant.TEL, "") ) );
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (context.checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED ) {
 
-                    ActivityCompat.requestPermissions(  (Main) context ,  new String[]{ android.Manifest.permission.CALL_PHONE } ,  10 );
+                    ActivityCompat.requestPermissions(  (Main) context ,  new String[]{ android.Manifest.permission.CALL_PHONE } ,  UserRequestPermission.CALL_PHONE_REQUEST_CODE );
 
                 } else {
 

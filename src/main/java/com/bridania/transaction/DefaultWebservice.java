@@ -96,7 +96,8 @@ public class DefaultWebservice {
 				String objectKey = iterator.next();
 				System.out.println(fbLoginParams.get(objectKey));
 				System.out.println(fbObject.getString(objectKey));
-				postWebserviceParam.put(fbLoginParams.get(objectKey),
+				// Keys without a Facebook name (fname, image) are sent as they are
+				postWebserviceParam.put(fbLoginParams.containsKey(objectKey) ? fbLoginParams.get(objectKey) : objectKey,
 						crypt.encrypt(fbObject.getString(objectKey), key, iv)[0]
 						);
 			}

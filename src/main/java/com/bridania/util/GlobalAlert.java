@@ -61,7 +61,7 @@ public class GlobalAlert {
         }
     }
 
-    public void showPopUpError(Object[] array) {
+    public void showPopUpError(Object... array) {
 
         // array[0] is the show flag, array[1] the title, array[2] the message. A null flag fails
         // on unboxing, and other types fail on the casts.

@@ -5,6 +5,8 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bridania.constant.Constant;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -120,7 +122,7 @@ public class TimerToLogIn {
                 // thread.
                 urlc = null;
                 urlc = (HttpURLConnection) new URL(
-                        "https://google.com").openConnection();
+                        Constant.CONNECTIVITY_PROBE).openConnection();
 
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
