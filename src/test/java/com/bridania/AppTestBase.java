@@ -17,6 +17,7 @@ import com.bridania.constant.FunctionAndParameter;
 import com.bridania.midasapp.JSinterface;
 import com.bridania.midasapp.Main;
 import com.bridania.midasapp.UserRequestPermission;
+import com.bridania.util.GpsTrackerClass;
 import com.bridania.util.Util;
 
 import java.io.File;
@@ -61,17 +62,19 @@ public abstract class AppTestBase {
         Constant.CONNECTIVITY_PROBE = serverUrl;
         // Singletons outlive a test's activity: start each test afresh
         JSinterface.appUser = null;
-        Field permission = UserRequestPermission.class.getDeclaredField("instance");
-        permission.setAccessible(true);
-        permission.set(null, null);
+        for (Class<?> singleton : new Class<?>[]{UserRequestPermission.class, GpsTrackerClass.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + (++members));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA);
     }
 
     /** Main as the host starts it after the splash screen, past its first use (MainScreenTest covers that). */
     protected Main startMain() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA);
         Util.getDataApplicationFolder(app, Constant.PROJECT_NAME, "json").mkdirs();
         Util.getDataApplicationFolder(app, Constant.PROJECT_NAME, "image").mkdirs();
         app.getSharedPreferences(Constant.PROJECT_NAME, Context.MODE_PRIVATE).edit().putBoolean(Constant.PREF_FIRSTUSE, false).commit();
@@ -130,7 +133,7 @@ public abstract class AppTestBase {
         return found[0];
     }
 
-    private static String textOf(View view) {
+    protected static String textOf(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
