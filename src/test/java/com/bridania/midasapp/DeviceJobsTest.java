@@ -145,20 +145,27 @@ public class DeviceJobsTest extends AppTestBase {
         assertArrayEquals(Util.getBytes(new FileInputStream(profilePic)), Util.getBytes(new URL(image).openStream()));
     }
 
-    @Test
-    public void cameraPictureUploadFailsWithoutAMember() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("camera", "Camera"));
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("camera", "Camera"), capture);
+    private void takePicture() throws Exception {
         bridge.selectPhoto();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvTakePicture).performClick();
         ShadowActivity.IntentForResult shot = started();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         picture(GalleryAndCameraHelper.mCurrentPhotoPath);
         shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void cameraPictureIsUploadedOnlyForAMember() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("camera", "Camera"));
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("camera", "Camera"), capture);
+        takePicture();
         waitForDialog("Error Uploading Image");
+        loggedInMember();
+        takePicture();
+        waitForUrl("javascript:updateProfileImage('" + Util.getDataApplicationFolder(app, Constant.PROJECT_NAME, "image") + "/default.jpg')");
     }
 
     @Test
