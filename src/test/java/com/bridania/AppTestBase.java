@@ -133,7 +133,7 @@ public abstract class AppTestBase {
         return found[0];
     }
 
-    protected static String textOf(View view) {
+    private static String textOf(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
