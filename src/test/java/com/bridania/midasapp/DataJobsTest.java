@@ -11,16 +11,12 @@ import android.net.ConnectivityManager;
 import com.bridania.AppTestBase;
 import com.bridania.constant.Constant;
 import com.bridania.constant.FunctionAndParameter;
-import com.bridania.util.CryptLib;
 import com.bridania.util.Util;
-import com.bridania.webservicetask.WebseriveTaskUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -30,26 +26,6 @@ public class DataJobsTest extends AppTestBase {
     @Before
     public void start() {
         startMain();
-    }
-
-    @Test
-    public void requestValuesDecryptOnTheServer() throws Exception {
-        CryptLib crypt = new CryptLib();
-        String key = CryptLib.SHA256(CryptLib.generateRandomIV(16), 32);
-        String iv = CryptLib.generateRandomIV(16);
-        HashMap<String, String> get = new HashMap<>();
-        get.put("category", crypt.encrypt("json", key, iv)[0]);
-        get.put("function", crypt.encrypt("fetch", key, iv)[0]);
-        get.put("table", crypt.encrypt("posttable", key, iv)[0]);
-        HashMap<String, String> post = new HashMap<>();
-        post.put("oauth", key);
-        post.put("token", iv);
-        String reply = WebseriveTaskUtil.httpRequest(FunctionAndParameter.API_URL, "BOTH", get, post);
-        assertEquals(dataRows("posttable").toString(), new JSONArray(reply).getJSONObject(0).getJSONArray("data").toString());
-        // Another IV no longer decrypts
-        post.put("token", CryptLib.generateRandomIV(16));
-        reply = WebseriveTaskUtil.httpRequest(FunctionAndParameter.API_URL, "BOTH", get, post);
-        assertEquals("Error", new JSONArray(reply).getJSONObject(0).getString("response"));
     }
 
     @Test

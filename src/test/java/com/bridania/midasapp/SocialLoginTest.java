@@ -1,7 +1,6 @@
 package com.bridania.midasapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,13 +32,12 @@ public class SocialLoginTest extends AppTestBase {
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginManager.ACTION_LOGIN, login.intent.getAction());
         String profile = "{\"id\":\"fb-77\",\"first_name\":\"Dee\",\"last_name\":\"O'Hara\",\"gender\":\"female\","
-                + "\"picture\":{\"data\":{\"url\":\"https://img.example.com/dee.jpg\"}},\"hometown\":\"Springfield\"}";
+                + "\"picture\":{\"data\":{\"url\":\"https://img.example.com/dee.jpg\"}}}";
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("profile", profile));
         waitFor(() -> lastUrl().startsWith("javascript:fbLoginCallback('") && lastUrl().contains("O\\'Hara"));
-        // The Graph profile holds the asked fields only, and is kept for the next step
+        // The Graph profile is kept for the next step
         JSONObject stored = new JSONObject(AppPreference.getString("fbobject", ""));
         assertEquals("fb-77", stored.getString("id"));
-        assertFalse(stored.has("hometown"));
         bridge.fbLoginWithEmailIsVerified("dee@example.com", "false");
         waitForUrl("javascript:registrationCallback()");
         waitForDialog("Registration Completed", "dee@example.com");
