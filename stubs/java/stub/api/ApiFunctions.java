@@ -120,11 +120,7 @@ class ApiFunctions {
             return error("Registration Failed", "The mobile number " + mobile + " is already registered.");
         }
         Member m = newMember();
-        for (Map.Entry<String, String> field : p.entrySet()) {
-            if (!NOT_PROFILE.contains(field.getKey())) {
-                m.profile.put(field.getKey(), field.getValue());
-            }
-        }
+        putProfile(m, p);
         m.password = p.get("password");
         sendCode(m);
         return described("Registration received", "An activation code was sent to " + mobile + ".");
@@ -224,11 +220,7 @@ class ApiFunctions {
         if (owner != null && owner != m) {
             return error("Update Failed", "The mobile number " + p.get("mobile") + " is already registered.");
         }
-        for (Map.Entry<String, String> field : p.entrySet()) {
-            if (!NOT_PROFILE.contains(field.getKey())) {
-                m.profile.put(field.getKey(), field.getValue());
-            }
-        }
+        putProfile(m, p);
         if (!blank(p.get("password"))) {
             m.password = p.get("password");
         }
@@ -394,6 +386,14 @@ class ApiFunctions {
         m.vouchers = data.getAsJsonArray("vouchers").deepCopy();
         members.put(m.id, m);
         return m;
+    }
+
+    private static void putProfile(Member m, Map<String, String> p) {
+        for (Map.Entry<String, String> field : p.entrySet()) {
+            if (!NOT_PROFILE.contains(field.getKey())) {
+                m.profile.put(field.getKey(), field.getValue());
+            }
+        }
     }
 
     private void sendCode(Member m) {
