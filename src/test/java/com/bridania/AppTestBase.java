@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.ApiServer;
@@ -50,6 +51,7 @@ public abstract class AppTestBase {
 
     protected Application app;
     protected Main main;
+    protected ActivityController<Main> mainController;
     protected JSinterface bridge;
 
     @Before
@@ -78,7 +80,8 @@ public abstract class AppTestBase {
         Util.getDataApplicationFolder(app, Constant.PROJECT_NAME, "json").mkdirs();
         Util.getDataApplicationFolder(app, Constant.PROJECT_NAME, "image").mkdirs();
         app.getSharedPreferences(Constant.PROJECT_NAME, Context.MODE_PRIVATE).edit().putBoolean(Constant.PREF_FIRSTUSE, false).commit();
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        mainController = Robolectric.buildActivity(Main.class).setup();
+        main = mainController.get();
         bridge = JSinterface.appUser;
         return main;
     }

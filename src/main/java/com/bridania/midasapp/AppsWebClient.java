@@ -39,7 +39,7 @@ public class AppsWebClient extends WebViewClient {
         @Override
     public void onLoadResource (WebView view, String url) {
 
-        if(view.getHitTestResult() != null && view.getHitTestResult().getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE ){
+        if(view.getHitTestResult() != null && view.getHitTestResult().getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE && url.equals(view.getHitTestResult().getExtra()) ){
 
             Log.e("URL", view.getUrl());
 
@@ -55,7 +55,7 @@ public class AppsWebClient extends WebViewClient {
 
         boolean result = false;
 
-        if( (url.contains("http://") || url.contains("https://")) ){
+        if( (url.startsWith("http://") || url.startsWith("https://")) ){
 
             result = true;
 
@@ -89,7 +89,7 @@ public class AppsWebClient extends WebViewClient {
 
         String url = request.getUrl().toString();
 
-        if( (url.contains("http://") || url.contains("https://")) ){
+        if( (url.startsWith("http://") || url.startsWith("https://")) ){
 
             result = true;
 

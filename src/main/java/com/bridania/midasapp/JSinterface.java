@@ -422,6 +422,8 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
                 defaultWebservice.resetPassord(email, taskFinish);
             } catch (Exception e) {
                 e.printStackTrace();
+                dialogSnippet.dismissProgressDialog();
+                globalAlert.alertError(e, "There's Something Wrong");
             }
 
         } else {
@@ -485,6 +487,7 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
             }
 
         } else {
+            dialogSnippet.dismissProgressDialog();
             globalAlert.alertError(new ConnectException(), "Registration Failed:");
         }
     }
@@ -775,7 +778,9 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
 
                             }
                         } catch (Exception e) {
+                            dialogSnippet.dismissProgressDialog();
                             e.printStackTrace();
+                            globalAlert.alertError(e, "Login Failed:");
                         }
                     }
 
@@ -1082,7 +1087,7 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
 
                     @Override
                     public void OnTaskCancel() {
-
+                        dismissOnMainThread();
                     }
                 };
 
@@ -1388,6 +1393,7 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            globalAlert.alertError(e, "There's Something Wrong");
         }
     }
 
@@ -1502,6 +1508,7 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
                 e.printStackTrace();
             }
         } else {
+            dialogSnippet.dismissProgressDialog();
             globalAlert.alertError(new ConnectException(), "Registration Failed:");
         }
     }

@@ -84,10 +84,14 @@ public class Main extends FragmentActivity implements RecieveMessage.Callback , 
 
     private BroadcastReceiver registrationBroadcastReceiver;
 
+    private RecieveMessage recieveMessage;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+
+        instance = this;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -231,6 +235,12 @@ public class Main extends FragmentActivity implements RecieveMessage.Callback , 
         }
     }
 
+    protected void onDestroy() {
+        super.onDestroy();
+
+        unregisterReceiver(recieveMessage);
+    }
+
     private void onFirstLoad(){
 
         boolean isFirstTimeUse = AppPreference.getBoolean(Constant.PREF_FIRSTUSE,true);
@@ -350,7 +360,7 @@ public class Main extends FragmentActivity implements RecieveMessage.Callback , 
 
                     imageUploader.setOnTaskFinish(this);
 
-                }catch ( Exception e ){ e.printStackTrace(); }
+                }catch ( Exception e ){ e.printStackTrace(); globalAlert.alertError(e,"Error Uploading Image"); }
 
             } else if (requestCode == 999) {
 
@@ -400,7 +410,7 @@ public class Main extends FragmentActivity implements RecieveMessage.Callback , 
 
     private void registerCallBack(){
 
-        RecieveMessage recieveMessage = new RecieveMessage();
+        recieveMessage = new RecieveMessage();
 
         recieveMessage.setCallback(this);
 

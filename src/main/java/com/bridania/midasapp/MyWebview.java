@@ -3,6 +3,7 @@ package com.bridania.midasapp;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -64,7 +65,7 @@ public class MyWebview {
 		}
 
 		if(Build.VERSION.SDK_INT >= 19){
-			mWebView.setWebContentsDebuggingEnabled(true);
+			mWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
 		webSettings.setAllowContentAccess(true);

@@ -357,8 +357,8 @@ public class DefaultWebservice {
 	}
 
 	private void clearWebParam() {
-		getWebserviceParam.clear();
-		postWebserviceParam.clear();
+		getWebserviceParam = new HashMap<String, String>();
+		postWebserviceParam = new HashMap<String, String>();
 	}
 
 	public void getMyMerchantList(TaskFinish taskFinish, String memberID)
@@ -586,8 +586,8 @@ public class DefaultWebservice {
 
 	public void verifyCard(TaskFinish taskFinish, String qrcode) {
 
-		getWebserviceParam.clear();
-		postWebserviceParam.clear();
+		getWebserviceParam = new HashMap<String, String>();
+		postWebserviceParam = new HashMap<String, String>();
 
 		try {
 			String key = crypt.SHA256(crypt.generateRandomIV(16), 32);
@@ -619,8 +619,8 @@ public class DefaultWebservice {
 
 	public void verifyAccount(TaskFinish taskFinish, String mobile, String code) {
 
-		getWebserviceParam.clear();
-		postWebserviceParam.clear();
+		getWebserviceParam = new HashMap<String, String>();
+		postWebserviceParam = new HashMap<String, String>();
 
 		try {
 			CryptLib crypt = new CryptLib();
@@ -655,8 +655,8 @@ public class DefaultWebservice {
 	public void resendCode(TaskFinish taskFinish, String mobile) 
 	{
 
-		getWebserviceParam.clear();
-		postWebserviceParam.clear();
+		getWebserviceParam = new HashMap<String, String>();
+		postWebserviceParam = new HashMap<String, String>();
 
 		try {
 			CryptLib crypt = new CryptLib();
@@ -688,8 +688,8 @@ public class DefaultWebservice {
 	
 	public void renewAccount(TaskFinish taskFinish, String param)
 	{
-		getWebserviceParam.clear();
-		postWebserviceParam.clear();
+		getWebserviceParam = new HashMap<String, String>();
+		postWebserviceParam = new HashMap<String, String>();
 
 		try {
 			CryptLib crypt = new CryptLib();

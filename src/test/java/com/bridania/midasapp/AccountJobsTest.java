@@ -2,6 +2,12 @@ package com.bridania.midasapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.bridania.AppTestBase;
 import com.bridania.constant.Constant;
@@ -14,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Registration, activation, login, reset password and account details against the stub API server. */
 public class AccountJobsTest extends AppTestBase {
@@ -34,6 +41,17 @@ public class AccountJobsTest extends AppTestBase {
         waitForDialog("Registration Completed", "09175550001");
         bridge.registration("[{\"email\":\"bea@example.com\"},{\"mobile\":\"09175550002\"},{\"password\":\"pw\"}]");
         waitForDialog("Registration Failed:");
+    }
+
+    @Test
+    public void registrationAndRenewalWithoutConnectionCloseTheirSpinners() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        bridge.registration("[]");
+        bridge.renewAccount("{}");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            // The spinner is a plain Dialog, the error alert a subclass
+            assertFalse(dialog.getClass() == Dialog.class && dialog.isShowing());
+        }
     }
 
     @Test

@@ -16,9 +16,12 @@ import com.bridania.util.Util;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Table sync, campaigns, vouchers, card check and renewal against the stub API server. */
 public class DataJobsTest extends AppTestBase {
@@ -33,6 +36,20 @@ public class DataJobsTest extends AppTestBase {
         bridge.sync("loctable");
         waitForUrl("javascript:syncCallback()");
         assertEquals(dataRows("loctable").toString(), bridge.getJSON("loctable"));
+    }
+
+    @Test
+    public void syncsStartedTogetherEachWriteTheirOwnTable() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        bridge.sync("loctable");
+        bridge.sync("producttable");
+        ShadowPausedAsyncTask.reset();
+        for (Runnable request : held) {
+            request.run();
+        }
+        waitFor(() -> dataRows("loctable").toString().equals(bridge.getJSON("loctable"))
+                && dataRows("producttable").toString().equals(bridge.getJSON("producttable")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bridania.midasapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bridania.AppTestBase;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Links that the page follows, and Main's permission results. */
 public class LinksAndPermissionsTest extends AppTestBase {
@@ -36,6 +39,12 @@ public class LinksAndPermissionsTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("https://www.example.com/offers"), intent.getData());
+        // After the tap only the link itself goes to the browser, not what the page loads next
+        shadowOf(main.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://www.example.com/offers"));
+        client.onLoadResource(main.webView, "file:///android_asset/defaultpage/logo.png");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        client.onLoadResource(main.webView, "https://www.example.com/offers");
+        assertEquals(Uri.parse("https://www.example.com/offers"), shadowOf(main).getNextStartedActivity().getData());
     }
 
     @Test

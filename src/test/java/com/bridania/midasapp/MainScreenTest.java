@@ -1,6 +1,8 @@
 package com.bridania.midasapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +88,13 @@ public class MainScreenTest extends AppTestBase {
         Robolectric.buildActivity(Main.class, new Intent("OPEN_MAIN_ACTIVITY").putExtra("title", "News").putExtra("message", "New store")).setup();
         waitForDialog("News", "New store");
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Constant.DISPLAY_MESSAGE_ACTION)));
+    }
+
+    @Test
+    public void mainIsTheStaticInstanceAndDropsItsMessageReceiverWhenDestroyed() {
+        startMain();
+        assertSame(main, Main.getInstance());
+        mainController.pause().stop().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Constant.DISPLAY_MESSAGE_ACTION)));
     }
 }
