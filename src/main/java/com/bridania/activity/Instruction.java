@@ -133,7 +133,7 @@ public class Instruction extends Activity implements FullScreenAdapter.ButtonAct
         param.setMargins(hieght / 18, hieght / 60, hieght / 18, 0);
         fLNavigation.setLayoutParams(param);
 
-        FrameLayout.LayoutParams circleHolderParam = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams circleHolderParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         circleHolderParam.gravity = Gravity.CENTER;
 
         LinearLayout linearLayout = new LinearLayout(this);
@@ -149,7 +149,7 @@ public class Instruction extends Activity implements FullScreenAdapter.ButtonAct
         }
 
 
-        FrameLayout.LayoutParams backArrowParam = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams backArrowParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         backArrowParam.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 
 

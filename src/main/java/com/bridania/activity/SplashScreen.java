@@ -45,13 +45,13 @@ public class SplashScreen extends Activity {
 
         setContentView(R.layout.splashscreem);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ( userRequestPermission.isPermissionWasGrandted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 continueUpdates();
             } else {
                 String[] permision = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 ActivityCompat.requestPermissions(this, permision,
-                        2);
+                        UserRequestPermission.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
             }
         } else {
             continueUpdates();
@@ -182,11 +182,11 @@ public class SplashScreen extends Activity {
         thread.start();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2: {
+            case UserRequestPermission.WRITE_EXTERNAL_STORAGE_REQUEST_CODE: {
                 if (userRequestPermission.isPermissionWasGrandted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     continueUpdates();
                 } else {
@@ -195,7 +195,7 @@ public class SplashScreen extends Activity {
                     } else {
                         String[] permision = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         ActivityCompat.requestPermissions(this, permision,
-                                2);
+                                UserRequestPermission.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                     }
                 }
             }
@@ -205,13 +205,13 @@ public class SplashScreen extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9999) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if ( userRequestPermission.isPermissionWasGrandted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     continueUpdates();
                 } else {
                     String[] permision = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     ActivityCompat.requestPermissions(this, permision,
-                            2);
+                            UserRequestPermission.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 }
             } else {
                 continueUpdates();

@@ -1163,20 +1163,20 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
             @Override
             public void callGallery() {
                 // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use
-                // ACTION_GET_CONTENT. Request codes 1000 and 1001 tell the two paths apart in
+                // ACTION_GET_CONTENT. The two request codes tell the two paths apart in
                 // onActivityResult.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent();
                     intent.setType("image/jpeg");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     main.startActivityForResult(Intent.createChooser(intent, "Choose Images "),
-                            1000);
+                            Constant.GALLERY_INTENT_CALLED);
                 } else {
 
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("image/jpeg");
-                    main.startActivityForResult(intent, 1001);
+                    main.startActivityForResult(intent, Constant.GALLERY_KITKAT_INTENT_CALLED);
 
                 }
             }
@@ -1201,10 +1201,10 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
                         // With EXTRA_OUTPUT set, the camera writes the full image to photoFile.
-                        // Request code 999 identifies this result.
+                        // CAMERA_REQUEST identifies this result.
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(photoFile));
-                        main.startActivityForResult(takePictureIntent, 999);
+                        main.startActivityForResult(takePictureIntent, Constant.CAMERA_REQUEST);
 
                     }
                 }
@@ -1219,7 +1219,7 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
     @JavascriptInterface
     public void scanCard() {
         if (userRequestPermission.isPermissionWasGrandted(Manifest.permission.CAMERA)) {
-            callCamera(988);
+            callCamera(Constant.SCAN_RESULT);
         } else {
             userRequestPermission.requestPermission(UserRequestPermission.CAMERA);
         }
@@ -1227,8 +1227,8 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
 
 
     /**
-     * The parameter is passed as the request code. scanCard passes 988 and scanNewCard passes 977
-     * so onActivityResult can tell the two apart.
+     * The parameter is passed as the request code. scanCard passes SCAN_RESULT and scanNewCard
+     * passes SCAN_NEW_CARD_RESULT so onActivityResult can tell the two apart.
      */
     public void callCamera(int resultCode) {
         Intent intent = new Intent("com.bridania.midasapp.Broadcast");
@@ -1451,7 +1451,7 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
     @JavascriptInterface
     public void scanNewCard() {
         if (userRequestPermission.isPermissionWasGrandted(Manifest.permission.CAMERA)) {
-            callCamera(977);
+            callCamera(Constant.SCAN_NEW_CARD_RESULT);
         } else {
             userRequestPermission.requestPermission(UserRequestPermission.CAMERA);
         }

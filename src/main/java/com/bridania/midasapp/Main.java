@@ -323,7 +323,7 @@ public class Main extends FragmentActivity implements RecieveMessage.Callback , 
 
             profilePicPath = new File( Util.getDataApplicationFolder(this,Constant.PROJECT_NAME, "image").getAbsolutePath() + "/default.jpg" );
 
-            if (requestCode == 1000) {
+            if (requestCode == Constant.GALLERY_INTENT_CALLED) {
 
                 Uri originalUri = data.getData();
 
@@ -338,7 +338,7 @@ public class Main extends FragmentActivity implements RecieveMessage.Callback , 
                     e.printStackTrace();
                 }
 
-            } else if (requestCode == 1001) {
+            } else if (requestCode == Constant.GALLERY_KITKAT_INTENT_CALLED) {
 
                 Uri originalUri = data.getData();
                 final int takeFlags = data.getFlags()
@@ -362,7 +362,7 @@ public class Main extends FragmentActivity implements RecieveMessage.Callback , 
 
                 }catch ( Exception e ){ e.printStackTrace(); globalAlert.alertError(e,"Error Uploading Image"); }
 
-            } else if (requestCode == 999) {
+            } else if (requestCode == Constant.CAMERA_REQUEST) {
 
                 Bitmap bitmap = GalleryAndCameraHelper.rotateBitmapOrientation(GalleryAndCameraHelper.mCurrentPhotoPath);
 
@@ -389,14 +389,14 @@ public class Main extends FragmentActivity implements RecieveMessage.Callback , 
                 }
 
 
-            }else if( requestCode ==  988 ){
+            }else if( requestCode ==  Constant.SCAN_RESULT ){
 
                 String scanResult = data.getStringExtra("SCAN_RESULT");
 
                 // Pass the scanned text as a quoted JS string literal
                 webView.loadUrl( String.format( "javascript:scanCardCallback(%s)" , JSONObject.quote( String.valueOf( scanResult ) ) ) );
 
-            }else if( requestCode == 977 ){
+            }else if( requestCode == Constant.SCAN_NEW_CARD_RESULT ){
 
                 String scanResult = data.getStringExtra("SCAN_RESULT");
 

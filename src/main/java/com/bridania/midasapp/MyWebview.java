@@ -57,14 +57,14 @@ public class MyWebview {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
 		webSettings.setLayoutAlgorithm( WebSettings.LayoutAlgorithm.NORMAL );
 
-		if(Build.VERSION.SDK_INT>15) {
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
 			webSettings.setAllowFileAccessFromFileURLs(true);
 
 			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}
 
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			mWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 

@@ -90,7 +90,7 @@ public class UserRequestPermission  {
 
         boolean flag = true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             System.out.println( "permsision Code "  +  ContextCompat.checkSelfPermission(  activity , permission )  );
 

@@ -131,7 +131,7 @@ public class TimerToLogIn {
                 urlc.setConnectTimeout(1000);
                 urlc.connect();
 
-                if (urlc.getResponseCode() == 200) {
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     success = true;
                 } else {
                     success = false;
