@@ -113,9 +113,6 @@ public class Instruction extends Activity implements FullScreenAdapter.ButtonAct
         btnStart = new Button(this);
         fLCircleHolder = new FrameLayout(this);
 
-
-        fLCircleHolder = new FrameLayout(this);
-
         btnSkip.setBackgroundColor(Color.TRANSPARENT);
         btnSkip.setText("Skip");
         btnSkip.setTextColor(Color.WHITE);

@@ -62,7 +62,6 @@ public class SplashScreen extends Activity {
 
 
     private boolean checkIfPermissionGranted() {
-        boolean result = false;
         NotGrantedPermissions.clear();
         for (String manifestPermission : manifestPermissions) {
 
@@ -71,7 +70,7 @@ public class SplashScreen extends Activity {
                 NotGrantedPermissions.add(manifestPermission);
             }
         }
-        return NotGrantedPermissions.size() > 0 ? result : true;
+        return NotGrantedPermissions.size() == 0;
     }
 
     private void continueUpdates() {

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,12 +113,11 @@ public class FullScreenAdapter extends PagerAdapter implements OnClickListener {
 	}
 
 	/**
-	 * The page object is the inflated root view, so R.layout.image_view must have a FrameLayout
-	 * root, or this cast and the one in destroyItem throw ClassCastException.
+	 * The page object is the inflated root view of R.layout.image_view.
 	 */
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((FrameLayout) object);
+		return view == object;
 	}
 
 	@Override
@@ -147,7 +145,7 @@ public class FullScreenAdapter extends PagerAdapter implements OnClickListener {
 						new BrightnessFilterTransformation(mActivity, -0.1f))
 				.resize(width, height).into(imgDisplay);
 
-		((ViewPager) container).addView(viewLayout);
+		container.addView(viewLayout);
 
 		// This must run before the label check below, so that btnFinish is this page's new button.
 		initializedView();
@@ -166,7 +164,7 @@ public class FullScreenAdapter extends PagerAdapter implements OnClickListener {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((FrameLayout) object);
+		container.removeView((View) object);
 	}
 
 	/**

@@ -149,13 +149,12 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
                 public void onSucces(String gcmID) {
                     try {
                         String deviceID = Util.getDeviceId(context);
-                        String gcmRegistrationID = gcmID;
                         // With a blank FCM ID, only GCM registration happens. No login request is
                         // sent on this call.
-                        if (Util.isBlank(gcmRegistrationID)) {
+                        if (Util.isBlank(gcmID)) {
                             GCMRegistrar.register(context, context.getString(R.string.google_app_id));
-                            ServerUtilities.get(gcmRegistrationID, deviceID);
-                        } else if (!Util.isBlank(gcmRegistrationID)) {
+                            ServerUtilities.get(gcmID, deviceID);
+                        } else if (!Util.isBlank(gcmID)) {
                             dialogSnippet.showProgressDialog();
                             TaskFinish taskFinish = loginCallback();
                             DefaultWebservice defaultWebservice = new DefaultWebservice();
@@ -255,7 +254,6 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
      */
     public synchronized boolean syncNoAlert(final String tableName) {
         Object[] param = DefaultWebservice.getInstance().createSyncParam(tableName);
-        WebseriveTaskUtil webseriveTaskUtil = new WebseriveTaskUtil();
         boolean success = false;
         try {
             String result = WebseriveTaskUtil.httpRequest(FunctionAndParameter.API_URL, "BOTH", (HashMap) param[0], (HashMap) param[1]);
@@ -335,8 +333,7 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
                 // A blank account ID sends nothing.
                 if (!Util.isBlank(result.getId())) {
                     String deviceID = Util.getDeviceId(context);
-                    HashMap<String, String> params;
-                    params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     // Only non-blank names and photo URL are put in the map. Missing fields are
                     // left out rather than sent empty.
                     if (result.getGivenName() != null && !Util.isBlank(result.getGivenName())) {
@@ -863,9 +860,7 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
 
 
                         try {
-                            JSONArray jsonArray = null;
-
-                            jsonArray = JSONArrayWebService.objectToJsonArray(result);
+                            JSONArray jsonArray = JSONArrayWebService.objectToJsonArray(result);
                             System.out.println("registration " + jsonArray);
 
                             if (globalAlert.checkIfResponseIsError(jsonArray)) {
