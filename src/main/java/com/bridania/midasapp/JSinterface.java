@@ -274,12 +274,12 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
         if (globalAlert.checkIfResponseIsError(jsonArray)) {
             globalAlert.showPopUpError(true, "Error Syncing", JSONArrayWebService.objectToJsonArray(result).getJSONObject(0).getString(JsonKey.DESCRIPTION));
         } else {
-            JSONArray campaignJson = jsonArray.getJSONObject(0).getJSONArray(JsonKey.DATA);
+            JSONArray dataJson = jsonArray.getJSONObject(0).getJSONArray(JsonKey.DATA);
             Util.capatalizeString(tableName);
             String json = "[]";
             // An empty data array is stored as "[]", so readers always get an array.
-            if (campaignJson.length() != 0) {
-                json = campaignJson.toString();
+            if (dataJson.length() != 0) {
+                json = dataJson.toString();
             }
             // tableName comes from JavaScript and is joined straight into the file name. The check
             // runs before any write. Throwing JSONException sends a rejected name into the
@@ -580,18 +580,18 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
                     }
 
 
-                    final String s1 = latitudeValue;
-                    final String longt = longitudeValue;
+                    final String latitude = latitudeValue;
+                    final String longitude = longitudeValue;
 
                     // The result is posted to the UI thread for the same reason as in logout. The
                     // two strings are copied into finals so the Runnable can capture them.
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            System.out.println(String.format("javascript:getLatLongCallback('%s')", s1 + "," + longt));
+                            System.out.println(String.format("javascript:getLatLongCallback('%s')", latitude + "," + longitude));
                             // The page receives one string "lat,long", for example
                             // getLatLongCallback('14.5,121.0').
-                            webView.loadUrl(String.format("javascript:getLatLongCallback('%s')", s1 + "," + longt));
+                            webView.loadUrl(String.format("javascript:getLatLongCallback('%s')", latitude + "," + longitude));
                         }
                     });
 
@@ -866,11 +866,11 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
                             if (globalAlert.checkIfResponseIsError(jsonArray)) {
                                 globalAlert.showPopUpError(true, "Updating Error", JSONArrayWebService.objectToJsonArray(result).getJSONObject(0).getString(JsonKey.DESCRIPTION));
                             } else {
-                                JSONArray campaignJson = jsonArray.getJSONObject(0).getJSONArray(JsonKey.DATA);
-                                System.out.println(campaignJson);
+                                JSONArray dataJson = jsonArray.getJSONObject(0).getJSONArray(JsonKey.DATA);
+                                System.out.println(dataJson);
                                 String json = "[]";
-                                if (campaignJson.length() != 0) {
-                                    json = campaignJson.toString();
+                                if (dataJson.length() != 0) {
+                                    json = dataJson.toString();
                                 }
 
                                 // The updated profile replaces the TABLE_LOYAL file. Login and
@@ -944,18 +944,18 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
                     if (globalAlert.checkIfResponseIsError(jsonArray)) {
                         globalAlert.showPopUpError(true, "Login Failed:", JSONArrayWebService.objectToJsonArray(result).getJSONObject(0).getString(JsonKey.DESCRIPTION));
                     } else {
-                        JSONArray campaignJson = jsonArray.getJSONObject(0).getJSONArray(JsonKey.DATA);
+                        JSONArray dataJson = jsonArray.getJSONObject(0).getJSONArray(JsonKey.DATA);
                         // A "description" in the first data element marks a registration reply
                         // rather than a login, and no session is stored. An empty data array makes
                         // getJSONObject(0) throw, which ends in the "Login Failed:" alert.
-                        if (campaignJson.getJSONObject(0).has("description")) {
+                        if (dataJson.getJSONObject(0).has("description")) {
                             webView.loadUrl("javascript:registrationCallback()");
-                            msgBox(campaignJson.getJSONObject(0).getString(JsonKey.DESCRIPTION), "Registration Completed");
+                            msgBox(dataJson.getJSONObject(0).getString(JsonKey.DESCRIPTION), "Registration Completed");
                         } else {
-                            System.out.println(campaignJson);
+                            System.out.println(dataJson);
                             String json = "[]";
-                            if (campaignJson.length() != 0) {
-                                json = campaignJson.toString();
+                            if (dataJson.length() != 0) {
+                                json = dataJson.toString();
                             }
 
                             // The file and the preferences are written before loginCallback()
@@ -967,7 +967,7 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
 
                             // The member ID is read from data[0].profile.memberID. Later calls
                             // such as getMyCampaigns, getAccountDetails and getMyVouchers send it.
-                            String memberID = campaignJson.getJSONObject(0).getJSONObject("profile").getString("memberID");
+                            String memberID = dataJson.getJSONObject(0).getJSONObject("profile").getString("memberID");
                             System.out.println("toBeWriteValue ID " + memberID);
                             AppPreference.putString(FunctionAndParameter.MEMBER_ID, memberID);
                             webView.loadUrl("javascript:loginCallback()");
@@ -1043,11 +1043,11 @@ public class JSinterface implements FbLogin.CallBack, GoogleSignIn.Callback {
                 globalAlert.showPopUpError(true, "There's Something Wrong", JSONArrayWebService.objectToJsonArray(result).getJSONObject(0).getString(JsonKey.DESCRIPTION));
 
             } else {
-                JSONArray campaignJson = jsonArray.getJSONObject(0).getJSONArray(JsonKey.DATA);
-                System.out.println(campaignJson);
+                JSONArray dataJson = jsonArray.getJSONObject(0).getJSONArray(JsonKey.DATA);
+                System.out.println(dataJson);
                 String json = "[]";
-                if (campaignJson.length() != 0) {
-                    json = campaignJson.toString();
+                if (dataJson.length() != 0) {
+                    json = dataJson.toString();
                 }
                 Util.writeFile(Constant.JSONPATH + Constant.TABLE_LOYAL + ".json", json);
                 webView.loadUrl(String.format("javascript:getAccountDetailsCallback()"));

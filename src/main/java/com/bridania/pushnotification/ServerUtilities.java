@@ -40,24 +40,24 @@ public class ServerUtilities {
             Log.v("GONGCHAPUSH", "Device ID: " + fcmID);
 
 
-            CryptLib import_crypt = new CryptLib();
+            CryptLib crypt = new CryptLib();
 
             // A new key and IV are made on every call. Both are sent unencrypted in the post map
             // as OAUTH and TOKEN, next to the values they encrypt.
-            String oaut = CryptLib.SHA256(CryptLib.generateRandomIV(16), 32); //random oauth token
+            String key = CryptLib.SHA256(CryptLib.generateRandomIV(16), 32); //random oauth token
             String iv = CryptLib.generateRandomIV(16);
 
             // Every field is encrypted with the same key and IV, and only element [0] of each
             // encrypt result is sent.
-            get.put(FunctionAndParameter.CATEGORY, import_crypt.encrypt(FunctionAndParameter.CORE,
-                    oaut, iv)[0]);
-            get.put(FunctionAndParameter.FUNCTION, import_crypt.encrypt(FunctionAndParameter.TOKENIZER,
-                    oaut, iv)[0]);
+            get.put(FunctionAndParameter.CATEGORY, crypt.encrypt(FunctionAndParameter.CORE,
+                    key, iv)[0]);
+            get.put(FunctionAndParameter.FUNCTION, crypt.encrypt(FunctionAndParameter.TOKENIZER,
+                    key, iv)[0]);
 
-            post.put(FunctionAndParameter.DEVICE_ID, import_crypt.encrypt(deviceID, oaut, iv)[0]);
-            post.put(FunctionAndParameter.PLATFORM, import_crypt.encrypt("android", oaut, iv)[0]);
-            post.put(FunctionAndParameter.PUSHID, import_crypt.encrypt(fcmID, oaut, iv)[0]);
-            post.put(FunctionAndParameter.OAUTH, oaut);
+            post.put(FunctionAndParameter.DEVICE_ID, crypt.encrypt(deviceID, key, iv)[0]);
+            post.put(FunctionAndParameter.PLATFORM, crypt.encrypt("android", key, iv)[0]);
+            post.put(FunctionAndParameter.PUSHID, crypt.encrypt(fcmID, key, iv)[0]);
+            post.put(FunctionAndParameter.OAUTH, key);
             post.put(FunctionAndParameter.TOKEN, iv);
 
         } catch (Exception e) {
@@ -68,12 +68,12 @@ public class ServerUtilities {
         }
 
         // Argument order for JSONArrayWebService is URL, mode, query map, then body map.
-        Object[] arrayOfObject = {FunctionAndParameter.API_URL, "BOTH", get, post};
+        Object[] params = {FunctionAndParameter.API_URL, "BOTH", get, post};
 
-        JSONArrayWebService location_task = new JSONArrayWebService();
-        location_task.execute(arrayOfObject);
+        JSONArrayWebService arrayWebService = new JSONArrayWebService();
+        arrayWebService.execute(params);
         // Results and errors are only logged, so callers never learn whether registration worked.
-        location_task.setOnTaskFinish(new TaskFinish() {
+        arrayWebService.setOnTaskFinish(new TaskFinish() {
 
             @Override
             public void OnTaskFihishedEvent(Object result) {

@@ -522,7 +522,7 @@ public class DefaultWebservice {
 
 	}
 	
-	public void changeOldPasswordToNewPassword(TaskFinish taskFinish, String memberID, String oldPassword, String newPaasswordD) throws Exception{
+	public void changeOldPasswordToNewPassword(TaskFinish taskFinish, String memberID, String oldPassword, String newPassword) throws Exception{
 		clearWebParam();
 		String key = crypt.SHA256(crypt.generateRandomIV(16), 32);
 		String iv = crypt.generateRandomIV(16);
@@ -531,7 +531,7 @@ public class DefaultWebservice {
 		getWebserviceParam.put(FunctionAndParameter.FUNCTION, crypt.encrypt(FunctionAndParameter.CHANGE_PASSWORD, key, iv)[0]);
 
 		postWebserviceParam.put(FunctionAndParameter.OLD_PASSWORD,crypt.encrypt(oldPassword, key, iv)[0]);
-		postWebserviceParam.put(FunctionAndParameter.NEW_PASSWORD,crypt.encrypt(newPaasswordD, key, iv)[0]);
+		postWebserviceParam.put(FunctionAndParameter.NEW_PASSWORD,crypt.encrypt(newPassword, key, iv)[0]);
 		postWebserviceParam.put(FunctionAndParameter.MEMBER_ID, crypt.encrypt(memberID, key, iv)[0]);
 		postWebserviceParam.put(FunctionAndParameter.OAUTH, key);
 		postWebserviceParam.put(FunctionAndParameter.TOKEN, iv);
